@@ -1,0 +1,6 @@
+package org.cocos2dx.lua;
+
+/**
+ * Has no members.
+ */
+public class VungleManager {}
