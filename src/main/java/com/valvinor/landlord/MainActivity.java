@@ -99,8 +99,9 @@ public class MainActivity extends Activity {
 		Log.i("WWW", "渠道工程activity_onResume处");
 		super.onResume();
 
-		// Every resume queues another delayed switch. If the activity is resumed again within a
-		// second, two messages arrive and AppActivity is started twice.
+		// Each resume queues one delayed switch and drops one still pending, so AppActivity is
+		// started once even when the activity is resumed again within a second.
+		handler.removeMessages(1);
 		Message msg = new Message();
 		msg.what = 1;
 		handler.sendMessageDelayed(msg, 1000);
