@@ -177,14 +177,14 @@ public class SDKInterfaceImpl implements SDKInterface {
 	public static void loginPlatformCallback(final String playerinfo_json) {
 		Log.e("WWW", "回调至lua信息：" + playerinfo_json);
 		// Lua functions have to be called on the GL thread, which is why this hop is needed. The
-		// handler is released right after one use, but the id is not reset to 0. A second SDK
-		// response before the next loginPlatform would call an id that was already released, and
-		// loginPlatform would release it a second time.
+		// handler is released right after one use and the id reset to 0, so the next loginPlatform
+		// does not release it again.
 		AppActivity.context.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
 				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(thirdpartyLoginLuaCallback, playerinfo_json);
 				Cocos2dxLuaJavaBridge.releaseLuaFunction(thirdpartyLoginLuaCallback);
+				thirdpartyLoginLuaCallback = 0;
 			}
 		});
 
