@@ -38,10 +38,11 @@ public class AlviVanInterface implements AlviVanCallBackInterface{
 
 
     public static void leaveConference(String channel_id){
-        // Zero means no handler was registered by joinConference; the field is not reset after
-        // release, so a second leave releases the same handler again.
+        // Zero means no handler was registered by joinConference; the field is reset after
+        // release, so a second leave does not release the same handler again.
         if(callLuaHanlder!=0){
             Cocos2dxLuaJavaBridge.releaseLuaFunction(callLuaHanlder);
+            callLuaHanlder = 0;
         }
 
         api.leaveConference(channel_id);
