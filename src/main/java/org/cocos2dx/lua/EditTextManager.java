@@ -335,8 +335,8 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
         
         EditTextInfo editInfo=getTextInfo(keyboardType);
         
-        // Only the latest scroll view is kept in sView, so removeEditText clears the container of
-        // the most recently shown box.
+        // Only the latest scroll view is kept in sView; removeEditText takes each box's own
+        // container from the box's parent.
         sView=new ScrollView(AppActivity.context);
         sView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -561,6 +561,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
             edittext.clearFocus();
             layout.removeView(edittext);
             layout.clearFocus();
+            sView = (ScrollView) layout.getParent();
             if(sView!=null){
                 sView.removeAllViews();
                 sView=null;
