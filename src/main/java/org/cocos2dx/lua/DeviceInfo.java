@@ -147,7 +147,7 @@ public class DeviceInfo {
 		//method 1.
 		String deviceId = device_uniq_id;
 		// Android_ID
-		String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		Log.v("ANDROID_ID", androidId+ " ");
 		// AndroidId不为默认值
 		if (!"9774d56d682e549c".equals(androidId)){		
