@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +40,8 @@ public class StartApp {
 			System.out.println("log " + item.tag + ": " + item.msg);
 		}
 		System.out.println("== in front: " + front.getClass().getName() + (front.isFinishing() ? " (finishing)" : ""));
-		print(front.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
+		View gl = front instanceof Cocos2dxActivity ? ((Cocos2dxActivity) front).mGLSurfaceView : null;
+		print(front.getWindow().getDecorView().findViewById(android.R.id.content), gl, "  ");
 	}
 
 	private static Activity start(Intent intent) throws Exception {
@@ -48,12 +50,13 @@ public class StartApp {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	private static void print(View view, String indent) {
-		System.out.println(indent + view.getClass().getName() + (view.isFocused() ? " (focused)" : ""));
+	private static void print(View view, View gl, String indent) {
+		System.out.println(indent + view.getClass().getName() + (view == gl ? " (the engine's GL view)" : "")
+				+ (view.isFocused() ? " (focused)" : ""));
 		if (view instanceof android.view.ViewGroup) {
 			android.view.ViewGroup group = (android.view.ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				print(group.getChildAt(i), indent + "  ");
+				print(group.getChildAt(i), gl, indent + "  ");
 			}
 		}
 	}
