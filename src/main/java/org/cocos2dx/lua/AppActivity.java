@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.KeyEvent;
 
 import com.alvivan.voiceengine.IAlviVanCommonCallback;
 import com.alvivan.voiceengine.IAlviVanConferenceCallback;
@@ -134,14 +133,10 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!sdk().onPressBack()) {
-				sdk().exit_game(this);
-			}
-			return true;
+	public void onBackPressed() {
+		if (!sdk().onPressBack()) {
+			sdk().exit_game(this);
 		}
-		return super.onKeyDown(keyCode, event);
 	}
 
 	// Web overlay and full-screen page -----------------------------------------------------------

@@ -84,13 +84,17 @@ public class SDKInterfaceImplTest {
 	}
 
 	@Test
-	public void backKeyShowsPlatformExitDialog() {
+	public void backKeyShowsPlatformExitDialogAndStayKeepsTheGame() {
 		AppActivity app = TestApp.start().get();
-		assertTrue(app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		TestApp.idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Leave the game?", shadowOf(dialog).getMessage().toString());
+		click(AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(dialog.isShowing());
+		assertFalse(app.isFinishing());
 	}
 
 	@Test

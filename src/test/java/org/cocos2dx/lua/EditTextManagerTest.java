@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w780dp-h360dp")
@@ -145,12 +146,15 @@ public class EditTextManagerTest {
 	}
 
 	@Test
-	public void backKeyCallsCloseHandleWithSuccessAndReleasesBoth() throws Exception {
-		start();
+	public void backKeyCallsCloseHandleWithSuccessAndReleasesBothButOpensNoExitDialog() throws Exception {
+		AppActivity app = start();
 		for (int t = 0; t < 4; t++) {
 			show(t, "");
-			assertTrue(box(t).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+			assertTrue(box(t).requestFocus());
+			app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			TestApp.idle();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 			assertTrue(TestApp.lua().containsAll(java.util.Arrays.asList(
 					"call " + (10 + t) + " success", "release " + (10 + t), "release " + (20 + t))));
 		}
