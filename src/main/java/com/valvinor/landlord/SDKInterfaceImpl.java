@@ -164,6 +164,12 @@ public class SDKInterfaceImpl implements SDKInterface {
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(SDKInterfaceImpl.thirdpartyLoginLuaCallback);
 		}
 		SDKInterfaceImpl.thirdpartyLoginLuaCallback = callback;
+		// Without a listener (SDK init did not answer 5001) no login can start, so Lua is told it
+		// failed.
+		if (loginlistener == null) {
+			loginPlatformCallback("{\"err_code\":\"-1\"}");
+			return;
+		}
 		// Once a login has succeeded, the next request switches accounts instead of logging in
 		// again.
 		if (isLogin) {
@@ -357,13 +363,12 @@ public class SDKInterfaceImpl implements SDKInterface {
 									}
 									int money = 0;
 									// Falls back to the paid price when there is no original
-									// price. If both are absent, Integer.valueOf(null) throws, and
-									// the catch below swallows the error before the toast appears.
-									// money is not used after this point.
+									// price, and to 0 when both are absent. Prices may have
+									// decimals. money is not used after this point.
 									if ("".equals(bn_changeprice) || bn_changeprice == null) {
-										money = Integer.valueOf(bn_price).intValue();
+										money = bn_price == null ? 0 : Double.valueOf(bn_price).intValue();
 									} else {
-										money = Integer.valueOf(bn_changeprice).intValue();
+										money = Double.valueOf(bn_changeprice).intValue();
 									}
 									Toast.makeText(landlordContext, "道具购买成功!\n金额:" + bn_price + "元", Toast.LENGTH_LONG).show();
 								} else if (func_code == 3015) {

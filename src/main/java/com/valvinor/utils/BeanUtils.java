@@ -8,8 +8,8 @@ public class BeanUtils {
 	}
 
 	/**
-	 * Throws IllegalArgumentException when no class in the hierarchy declares the field; an
-	 * IllegalAccessException is swallowed, leaving the field unchanged.
+	 * Throws IllegalArgumentException when no class in the hierarchy declares the field, and
+	 * IllegalStateException when the field can't be set (a public final field, say).
 	 */
 	public static void setFieldValue(Object obj, String fieldName, Object value) {
 		Field field = getDeclaredField(obj, fieldName);
@@ -21,6 +21,7 @@ public class BeanUtils {
 		try {
 			field.set(obj, value);
 		} catch (IllegalAccessException ex) {
+			throw new IllegalStateException(ex);
 		}
 	}
 

@@ -30,8 +30,11 @@ public class AlviVanInterface implements AlviVanCallBackInterface{
 
     }
     public static void joinConference(int luaHandlerListen, String channel_id, String userID){
-        // Stores the Lua handler in a static field shared by all instances; a later join replaces
-        // it without releasing the previous one.
+        // Stores the Lua handler in a static field shared by all instances; a later join releases
+        // the previous one before replacing it.
+        if(callLuaHanlder!=0){
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(callLuaHanlder);
+        }
         callLuaHanlder = luaHandlerListen;
         api.joinConference(channel_id,userID);
     }

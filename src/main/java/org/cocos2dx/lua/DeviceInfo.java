@@ -184,7 +184,7 @@ public class DeviceInfo {
 		// The do/while(false) lets break skip the MAC lookup once an id is found.
 		do
 		{
-			if ( null != deviceId)
+			if ( null != deviceId && deviceId.length() > 0)
 			{
 				break;
 			}
@@ -394,7 +394,7 @@ public class DeviceInfo {
 
 	/**
 	 * number is never filled with a real phone number: it is "" or "-1", so the SIM serial is
-	 * returned unless the SIM is not ready.
+	 * returned unless the SIM is not ready. From Android 10 on the serial can't be read and is "".
 	 */
 	public static String get_phone_num() {
         TelephonyManager tm = (TelephonyManager) AppActivity.context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -404,7 +404,10 @@ public class DeviceInfo {
         String number = "";
 		String SerialNumber="";
 		// 检查权限
-		if(Build.VERSION.SDK_INT   >=  23){
+		if(Build.VERSION.SDK_INT   >=  29){
+			Log.e("ZZZ", "Android Verison >= 29，cannot got SIM serial");
+		}
+		else if(Build.VERSION.SDK_INT   >=  23){
 			int result=context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName());
 			if (result==0){
 				SerialNumber = tm.getSimSerialNumber();

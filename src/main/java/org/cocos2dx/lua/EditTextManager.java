@@ -312,7 +312,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
             // Unlike the editor action, this sends the text even when it is empty.
             send_name_data(edit.getText().toString());
             InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(),
+            imm.hideSoftInputFromWindow(mActivity.getWindow().getDecorView().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             edit.clearFocus();
             layout.clearFocus();
@@ -401,7 +401,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
                 Log.e("WWW", this.default_str + "这是默认的文字");
                     // The keyboard opens at once only when the default text is longer than one
                     // character, or always for Texas chat.
-                    if (this.default_str.length() > 1 || tag == EditTextManager.TYPE_TEXASCHAT)  {            // 有默认文字 或 横版德州扑克的情况下
+                    if ((this.default_str != null && this.default_str.length() > 1) || tag == EditTextManager.TYPE_TEXASCHAT)  {            // 有默认文字 或 横版德州扑克的情况下
                         Log.e("WWW", "这是发现有与输入文字或 在横版德州的情况");
                         edit.clearFocus();
                         edit.setFocusable(true);
@@ -510,7 +510,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
                             send_name_data(temp);
                             InputMethodManager imm = (InputMethodManager) mActivity
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(mActivity.getCurrentFocus()
+                            imm.hideSoftInputFromWindow(mActivity.getWindow().getDecorView()
                                             .getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                             edit.clearFocus();
@@ -523,7 +523,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
                             send_laba_data(temp);
                             InputMethodManager imm = (InputMethodManager) mActivity
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(mActivity.getCurrentFocus()
+                            imm.hideSoftInputFromWindow(mActivity.getWindow().getDecorView()
                                             .getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                             edit.clearFocus();
@@ -556,7 +556,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
         LinearLayout layout = (LinearLayout) edittext.getParent();
         if (edittext != null && layout != null) {
             InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(),
+            imm.hideSoftInputFromWindow(mActivity.getWindow().getDecorView().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             edittext.clearFocus();
             layout.removeView(edittext);
@@ -626,9 +626,8 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
     public void close_keyboard() {
         InputMethodManager imm = (InputMethodManager) mActivity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Uses the window of whichever view currently has focus, so some view in the activity must
-        // be focused.
-        imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(),
+        // Uses the activity's window, so no view has to be focused.
+        imm.hideSoftInputFromWindow(mActivity.getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
     }
     private class EditTextInfo {

@@ -125,12 +125,10 @@ public class ImagePickerHelper {
                         Log.e("WWW","REQUEST_CODE_GALLERY");
                         // The picked content is copied into tmp_photo_file, so the cropper always
                         // works on one local path whatever the source was.
-                        InputStream inputStream = AppActivity.context.getContentResolver().openInputStream(data.getData());
-
-                        FileOutputStream fileOutputStream = new FileOutputStream(tmp_photo_file);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = AppActivity.context.getContentResolver().openInputStream(data.getData());
+                                FileOutputStream fileOutputStream = new FileOutputStream(tmp_photo_file)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
 
                         startCropImage();
                     } catch (Exception e) {
@@ -251,7 +249,7 @@ public class ImagePickerHelper {
             conn.setUseCaches(false); //不使用Cache
             conn.setRequestMethod("POST");//请求方式为POST
             // The boundary here must match the "--Pocket" delimiter lines written into the body
-            // below.
+            // below; the last one closes the body as "--Pocket--".
             conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary=" + PREFIX); //设置内容类型
 
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
@@ -276,7 +274,7 @@ public class ImagePickerHelper {
             }
 
             dos.writeBytes(LINE_END);
-            dos.writeBytes("--" + PREFIX);
+            dos.writeBytes("--" + PREFIX + "--");
             dos.writeBytes(LINE_END);
 
             in.close();

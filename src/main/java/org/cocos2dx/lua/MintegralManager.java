@@ -219,6 +219,7 @@ public class MintegralManager {
                     if(EVENT_VIDEO_WILL_START != _respCode && EVENT_VIDEO_WILL_CLOSE != _respCode){
                         Log.e(TAG,"\u91ca\u653e\u5f15\u7528");
                         Cocos2dxLuaJavaBridge.releaseLuaFunction(listener);
+                        listener = 0;
                     }
                 }else{
                     Log.e(TAG,"\u5f15\u7528\u5df2\u88ab\u91ca\u653e");

@@ -57,10 +57,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
     public boolean saveToRom(Context context, String fileName, String message) {
         File dir = context.getFilesDir();
         File file = new File(dir, fileName);
-        try {
-            FileOutputStream outStream = new FileOutputStream(file);
+        try (FileOutputStream outStream = new FileOutputStream(file)) {
             outStream.write(message.getBytes());
-            outStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.alvivan.voiceengine.IAlviVanConferenceCallback;
 import com.alvivan.voiceengine.api;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +20,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlviVanInterfaceTest {
+
+	/** The handle is static: a join left by an earlier test would be released by the next join. */
+	@Before
+	public void noHandleHeld() {
+		ReflectionHelpers.setStaticField(AlviVanInterface.class, "callLuaHanlder", 0);
+	}
 
 	@Test
 	public void joinUnmutesAndSendsMembersToHandleOnGLThread() {

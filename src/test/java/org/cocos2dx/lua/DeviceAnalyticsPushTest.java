@@ -56,6 +56,10 @@ public class DeviceAnalyticsPushTest {
 				+ DeviceInfo.get_real_screen_width() + "x" + DeviceInfo.get_real_screen_height());
 		assertEquals(Math.hypot(2, 3.25), DeviceInfo.getScreenSizeOfDevice(), 0.001);
 		assertEquals("NotAphone.", DeviceInfo.get_IMEI() + "." + DeviceInfo.get_IMSI());
+		TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+		shadowOf(tm).setSimSerialNumber("898600");
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+		assertEquals("", DeviceInfo.get_phone_num());
 		assertEquals("口袋斗地主", DeviceInfo.get_app_name());
 		assertEquals("1002 1 1 0 1 1.0", DeviceInfo.get_app_id() + " " + DeviceInfo.get_login_type() + " "
 				+ DeviceInfo.get_charge_type() + " " + DeviceInfo.get_wxsdk_flag() + " " + DeviceInfo.get_app_version()

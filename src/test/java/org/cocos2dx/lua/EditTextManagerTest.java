@@ -127,11 +127,34 @@ public class EditTextManagerTest {
 		show(0, "a");
 		assertEquals("a", box(0).getText().toString());
 		assertFalse(box(0).isFocused() || keyboard());
+		show(0, null);
+		assertFalse(box(0).isFocused() || keyboard());
 		show(0, "ab");
 		assertTrue(box(0).isFocused() && keyboard());
 		AppActivity.close_keyboard();
 		show(3, "");
 		assertTrue(box(3).isFocused() && keyboard());
+	}
+
+	@Test
+	public void keyboardCallsWorkWithNoViewFocused() throws Exception {
+		TestApp.start();
+		show(1, "Bob");
+		show(0, "");
+		EditText name = box(1), chat = box(0);
+		AppActivity.show_keyboard(1, "");
+		AppActivity.complete_name_edit(1);
+		TestApp.idle();
+		assertTrue(TestApp.lua().contains("call 21 Bob"));
+		AppActivity.show_keyboard(0, "");
+		TestApp.idle();
+		assertTrue(keyboard());
+		AppActivity.close_keyboard();
+		TestApp.idle();
+		assertFalse(keyboard());
+		AppActivity.remove_all_edit(0);
+		TestApp.idle();
+		assertFalse(name.isAttachedToWindow() || chat.isAttachedToWindow());
 	}
 
 	@Test

@@ -95,8 +95,8 @@ public class ImagePickerHelperTest {
 		String head = "\r\n--Pocket\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"42.jpg\"\r\n"
 				+ "Content-Type: application/octet-stream\r\n\r\n";
 		String body = got.get(1);
-		assertTrue(body.startsWith(head) && body.endsWith("\r\n--Pocket\r\n"));
-		byte[] part = body.substring(head.length(), body.length() - 12).getBytes(ISO_8859_1);
+		assertTrue(body.startsWith(head) && body.endsWith("\r\n--Pocket--\r\n"));
+		byte[] part = body.substring(head.length(), body.length() - 14).getBytes(ISO_8859_1);
 		Bitmap sent = BitmapFactory.decodeByteArray(part, 0, part.length);
 		assertEquals(20, sent.getWidth());
 		assertEquals(20, sent.getHeight());

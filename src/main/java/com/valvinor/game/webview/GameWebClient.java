@@ -32,6 +32,7 @@ public class GameWebClient extends WebViewClient {
 		if (url.startsWith("tel:")) {
 			Log.e("process", "call phone");
 			context.Startphone(url);
+			return true;
 		}
 
 		// 游戏退出

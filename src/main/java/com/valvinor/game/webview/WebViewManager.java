@@ -91,7 +91,7 @@ public class WebViewManager implements WebViewInterface
 
 			if (android.os.Build.VERSION.SDK_INT >= 21)
 			{
-				view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);  
+				view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);  
 				CookieManager.getInstance().setAcceptThirdPartyCookies(view, true);   
 			}
 			setWebChromeClient(view, activity);

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -81,6 +82,7 @@ public class WebViewTest {
 	@Test
 	public void overlayShowsAtTypeSizeLoadsAgainInSameViewAndRemoves() {
 		WebView w = show("http://h/a", 3);
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, w.getSettings().getMixedContentMode());
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) w.getLayoutParams();
 		assertEquals(Arrays.asList(1136, 640, 0, 0), Arrays.asList(lp.width, lp.height, lp.leftMargin, lp.topMargin));
 		View back = w.getChildAt(0);
