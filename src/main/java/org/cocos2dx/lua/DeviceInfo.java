@@ -164,8 +164,7 @@ public class DeviceInfo {
 		else if(Build.VERSION.SDK_INT > 22){
 			// 动态指定权限
 			int result = context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName());
-			// 0 is PackageManager.PERMISSION_GRANTED.
-			if (result==0)
+			if (result == PackageManager.PERMISSION_GRANTED)
 			{
 				TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 				deviceId = tm.getDeviceId();  	
@@ -209,7 +208,7 @@ public class DeviceInfo {
 		else
 		{
 			int result=context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName());
-			if (result==0){
+			if (result == PackageManager.PERMISSION_GRANTED){
 			TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 			deviceId = tm.getDeviceId();
 			}
@@ -232,7 +231,7 @@ public class DeviceInfo {
 		else
 		{
 			int result=context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName());
-			if (result==0){
+			if (result == PackageManager.PERMISSION_GRANTED){
 			TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 			deviceId = tm.getSubscriberId();
 			}
@@ -248,7 +247,6 @@ public class DeviceInfo {
 	}
 
 	public static String get_device_info() {
-		String vendor = android.os.Build.VERSION.SDK;
 		String model = android.os.Build.MODEL;
 		return model;
 	}
@@ -385,9 +383,7 @@ public class DeviceInfo {
 	}
 
 	public static String get_device_model_name(){
-		String str="";
-		Build bd = new Build();
-		str = android.os.Build.MODEL;
+		String str = android.os.Build.MODEL;
 		Log.e("WWW","设备型号："+str);
         return str;
 	}
@@ -409,7 +405,7 @@ public class DeviceInfo {
 		}
 		else if(Build.VERSION.SDK_INT   >=  23){
 			int result=context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName());
-			if (result==0){
+			if (result == PackageManager.PERMISSION_GRANTED){
 				SerialNumber = tm.getSimSerialNumber();
 			}
 			else
@@ -461,8 +457,7 @@ public class DeviceInfo {
 
 	public static int get_battery_value(){
 		Log.e("WWW","设备电量："+AppActivity.battery_value);
-		int val=AppActivity.battery_value;
-		return val;
+		return AppActivity.battery_value;
 	}
 
 	public static double getScreenSizeOfDevice() {
@@ -512,7 +507,7 @@ public class DeviceInfo {
                         // The first non-loopback address is returned, which may be IPv6 and
                         // depends on interface order.
                         if (!Ip.isLoopbackAddress()) {
-                            String ip = Ip.getHostAddress().toString();
+                            String ip = Ip.getHostAddress();
                             Log.e("IPADRESS",ip);
                             return ip;
                         }
@@ -544,33 +539,32 @@ public class DeviceInfo {
 
 			int nSubType = info.getSubtype();
 
-			// Subtype numbers are TelephonyManager.NETWORK_TYPE_* values grouped into generations;
-			// unknown ones keep the subtype name.
+			// Subtypes are grouped into generations; unknown ones keep the subtype name.
 			switch(nSubType)
 			{
-				case 1:
-				case 2:
-				case 4:
-				case 7:
-				case 11:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
+				case TelephonyManager.NETWORK_TYPE_CDMA:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_IDEN:
 				{
 					networkType = "2G";
 				}
 				break;
-				case 3:
-				case 5:
-				case 6:
-				case 8:
-				case 9:
-				case 10:
-				case 12:
-				case 14:
-				case 15:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 				{
 					networkType = "3G";
 				}
 				break;
-				case 13:
+				case TelephonyManager.NETWORK_TYPE_LTE:
 				{
 					networkType = "4G";
 				}
@@ -599,9 +593,8 @@ public class DeviceInfo {
 	public static String getAppNames() throws JSONException
 	{
         PackageManager pManager = context.getPackageManager();
-        // 0x2000 is PackageManager.MATCH_UNINSTALLED_PACKAGES (GET_UNINSTALLED_PACKAGES), so apps
-        // removed but with data kept are included.
-        List<PackageInfo> paklist = pManager.getInstalledPackages(0x2000);
+        // Apps removed but with data kept are included.
+        List<PackageInfo> paklist = pManager.getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
         JSONObject json = new JSONObject();
         int i = 0;
         for (PackageInfo pak: paklist)
@@ -618,7 +611,7 @@ public class DeviceInfo {
 
 	public static int checkExistApp(String appName) throws JSONException{
 		PackageManager pManager = context.getPackageManager();
-		List<PackageInfo> paklist = pManager.getInstalledPackages(0x2000);
+		List<PackageInfo> paklist = pManager.getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
 		for (PackageInfo pak: paklist)
 		{
 			String name = pak.applicationInfo.loadLabel(pManager).toString();
