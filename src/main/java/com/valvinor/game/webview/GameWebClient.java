@@ -24,7 +24,7 @@ public class GameWebClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 		Log.v("GameWebClient222222", "shouldOverrideUrlLoading——url:" + url);
-		String lowerurl = url.toUpperCase();
+		String upperUrl = url.toUpperCase();
 		if (view == null) {
 			return false;
 		}
@@ -36,7 +36,7 @@ public class GameWebClient extends WebViewClient {
 		}
 
 		// 游戏退出
-		if (lowerurl.startsWith("EXITGAME")) {
+		if (upperUrl.startsWith("EXITGAME")) {
 			context.closeWebPage();
 			AppActivity.context.runOnGLThread(new Runnable() {
 				@Override
@@ -49,7 +49,7 @@ public class GameWebClient extends WebViewClient {
 			return false;
 		}
 
-		if (lowerurl.contains("Do=BackToClient".toUpperCase())) {
+		if (upperUrl.contains("Do=BackToClient".toUpperCase())) {
 			if (view != null) {
 				Log.e("退出", "退回支付前页面");
 			}
@@ -59,7 +59,7 @@ public class GameWebClient extends WebViewClient {
 			return false;
 		}
 
-		else if (lowerurl.contains("Do=ReturnToFirstPage".toUpperCase())) {
+		else if (upperUrl.contains("Do=ReturnToFirstPage".toUpperCase())) {
 
 			if (view != null) {
 				context.closeWebPage();
@@ -68,18 +68,18 @@ public class GameWebClient extends WebViewClient {
 			return false;
 		}
 
-		else if (lowerurl.contains("Do=OpenActivityPage".toUpperCase())) {
+		else if (upperUrl.contains("Do=OpenActivityPage".toUpperCase())) {
 			Log.e("GameWebClient", "shouldOverrideUrlLoading，open activity page");
 			return false;
 		}
 
-		else if (lowerurl.contains("Do=OpenActivityCharge".toUpperCase())) {
+		else if (upperUrl.contains("Do=OpenActivityCharge".toUpperCase())) {
 			Log.e("GameWebClient", "shouldOverrideUrlLoading，open activity charge");
 			context.openActivityCharge();
 			return false;
 		}
 
-		else if (lowerurl.contains("Do=CallAlipayKj".toUpperCase())) {
+		else if (upperUrl.contains("Do=CallAlipayKj".toUpperCase())) {
 			Log.e("GameWebClient", "shouldOverrideUrlLoading，call alipay");
 			call_ali_pay(url);
 			if (view != null) {
@@ -88,28 +88,28 @@ public class GameWebClient extends WebViewClient {
 			return false;
 		}
 
-		else if (lowerurl.contains("Do=OpenPayPage".toUpperCase())) {
+		else if (upperUrl.contains("Do=OpenPayPage".toUpperCase())) {
 			String gid = Common_utils.getParamValueFromUrl("gid", url, "&");
 			Log.e("GameWebClient", "shouldOverrideUrlLoading，截取到打开支付命令gid：" + gid);
 			context.openPayPage(gid);
 			return false;
 		}
 
-		else if (lowerurl.contains("Do=OpenShopPage".toUpperCase())) {
+		else if (upperUrl.contains("Do=OpenShopPage".toUpperCase())) {
 			String gid = Common_utils.getParamValueFromUrl("gid", url, "&");
 			Log.e("GameWebClient", "shouldOverrideUrlLoading，截取到打开商店命令gid：" + gid);
 			context.openShopPage(gid);
 			return false;
 		}
 
-		else if (lowerurl.contains("Do=OpenCreditPage".toUpperCase())) {
+		else if (upperUrl.contains("Do=OpenCreditPage".toUpperCase())) {
 			context.OpenCreditPage();
 			return false;
 		}else if(url.startsWith("alipays://") || url.startsWith("weixin://")){
 			Common_utils.open_url(url);
 			return false;
 		}
-		else if (lowerurl.contains("fbcenter".toUpperCase())) {
+		else if (upperUrl.contains("fbcenter".toUpperCase())) {
 			return false;
 		}
 
@@ -130,26 +130,26 @@ public class GameWebClient extends WebViewClient {
 		Log.v("GameWebClient111111111", "开始onPageStarted url = " + url
 				+ "\nthreadid = " + Thread.currentThread().getId() + "结束");
 
-		String lowerurl = url.toUpperCase();
+		String upperUrl = url.toUpperCase();
 
-		if (lowerurl.contains("Do=ReturnToFirstPage".toUpperCase())) {
+		if (upperUrl.contains("Do=ReturnToFirstPage".toUpperCase())) {
 			context.closeWebPage();
 		}
 
-		else if (lowerurl.contains("Do=OpenActivityPage".toUpperCase())) {
+		else if (upperUrl.contains("Do=OpenActivityPage".toUpperCase())) {
 			Log.e("GameWebClient", "onPageStarted，open activity page");
 			context.openActivityPage(url, 0);
 		}
 
-		else if (lowerurl.contains("Do=OpenActivityCharge".toUpperCase())) {
+		else if (upperUrl.contains("Do=OpenActivityCharge".toUpperCase())) {
 			Log.e("GameWebClient", "onPageStarted，open activity charge");
 			context.openActivityCharge();
 		}
 
-		else if (lowerurl.contains("Do=OnDispatcherCMD".toUpperCase())) {
+		else if (upperUrl.contains("Do=OnDispatcherCMD".toUpperCase())) {
 			String params = Common_utils.getParamValueFromUrl("params", url, "&");
 			context.OnDispatcherCMD(params);
-		} else if (lowerurl.contains("weixin://".toUpperCase())){
+		} else if (upperUrl.contains("weixin://".toUpperCase())){
 			Common_utils.open_url(url);
 			JSONObject j_obj = new JSONObject();
 			try {

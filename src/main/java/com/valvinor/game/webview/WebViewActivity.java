@@ -25,7 +25,7 @@ public class WebViewActivity extends Activity implements WebViewInterface {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.webview);
 
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		// 允许加载javascript
@@ -47,9 +47,9 @@ public class WebViewActivity extends Activity implements WebViewInterface {
 		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-		progressBar = (View) findViewById(R.id.show_request_progress_bar);
-		Bundle bunde = getIntent().getExtras();
-		loadUrl = bunde.getString("URL");
+		progressBar = findViewById(R.id.show_request_progress_bar);
+		Bundle bundle = getIntent().getExtras();
+		loadUrl = bundle.getString("URL");
 		GameWebClient gameclient = new GameWebClient();
 		gameclient.context = this;
 		webView.setWebViewClient(gameclient);

@@ -56,11 +56,11 @@ public class WebViewManager implements WebViewInterface
 
 		float scale = 1136.0f * iScreenHeight / (iScreenWidth * 640);
 		
-		double db = (double)iScreenWidth/(double)iScreenHeight;
+		double screenRatio = (double)iScreenWidth/(double)iScreenHeight;
 		
 		int iDesignWidth = 1136;
 		
-		if (db > 1.8444444444444446) {
+		if (screenRatio > 1.8444444444444446) {
 			iDesignWidth = 1350;
 		} else {
 			iDesignWidth = 1136;
@@ -95,9 +95,9 @@ public class WebViewManager implements WebViewInterface
 				CookieManager.getInstance().setAcceptThirdPartyCookies(view, true);   
 			}
 			setWebChromeClient(view, activity);
-			GameWebClient tt = new GameWebClient();
-			tt.context = this;
-			view.setWebViewClient(tt);
+			GameWebClient webClient = new GameWebClient();
+			webClient.context = this;
+			view.setWebViewClient(webClient);
 			
 			view.loadUrl(url);
 
@@ -110,8 +110,7 @@ public class WebViewManager implements WebViewInterface
 				lp.width = iScreenWidth;
 				lp.leftMargin = 0;
 				lp.topMargin = (int) (lp.height * 0.18);
-				int aaa = msg.arg1;
-				view.setTag(aaa);
+				view.setTag(msg.arg1);
 			}
 			else if (msg.arg1 == 2)
 			{
@@ -242,7 +241,7 @@ public class WebViewManager implements WebViewInterface
 			else if (msg.arg1 == 5) // 标准
 			{
 				int maogao_x = 0;
-				if (db > 1.8444444444444446)
+				if (screenRatio > 1.8444444444444446)
 					maogao_x = 50 * iScreenWidth /iDesignWidth;
 				lp.width = iScreenWidth * 300 / iDesignWidth;
 				lp.height = (lp.width * 330 / 300);
