@@ -317,7 +317,7 @@ public class SDKInterfaceImpl implements SDKInterface {
 			String name = all_json.getString("good_name");
 			String dkbillno = all_json.getString("order_id");
 			// 1.2构造道具信息
-			GamePropsInfo gamePropsInfo = new GamePropsInfo(dkbillno, price, name, dkbillno + "");
+			GamePropsInfo gamePropsInfo = new GamePropsInfo(dkbillno, price, name, dkbillno);
 			// 附加第三方支付
 			gamePropsInfo.setThirdPay("qpfangshua");
 
@@ -326,8 +326,7 @@ public class SDKInterfaceImpl implements SDKInterface {
 					new IDKSDKCallBack() {
 						public void onResponse(String paramString) {
 							try {
-								JSONObject jobject = new JSONObject(paramString);
-								JSONObject resultJSONObject = jobject;
+								JSONObject resultJSONObject = new JSONObject(paramString);
 								// Pay results use function_status_code. Init, login and order
 								// queries use function_code instead.
 								int func_code = resultJSONObject.getInt("function_status_code");
