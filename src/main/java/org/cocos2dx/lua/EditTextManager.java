@@ -327,13 +327,12 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
     public void showEditText( int type) {
        Log.v("【调试标记】",type+"");
 
-        int keyboardType=type;
         // At most one box per type: an old one is detached before a new one is built. Its map
         // entry is replaced by the put at the end.
-        if (mManager.containsKey(keyboardType))
-            removeEditText(keyboardType);
+        if (mManager.containsKey(type))
+            removeEditText(type);
         
-        EditTextInfo editInfo=getTextInfo(keyboardType);
+        EditTextInfo editInfo=getTextInfo(type);
         
         // Only the latest scroll view is kept in sView; removeEditText takes each box's own
         // container from the box's parent.
@@ -351,12 +350,11 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
         LinearLayout ll=new LinearLayout(mContext);
         ll.setOrientation(LinearLayout.VERTICAL);
         sView.addView(ll);
-        mActivity.addContentView(sView, new android.view.ViewGroup.LayoutParams(
-                android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        mActivity.addContentView(sView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
 
         final EditText edit = new EditText(mContext);
-        final int tag = keyboardType;
         edit.setBackgroundColor(Color.TRANSPARENT);
         edit.setSingleLine();
         edit.setFocusable(true);
@@ -380,7 +378,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
         params.topMargin = (int) (editInfo.textPosMarginTop-editInfo.textHeight/2);
         ll.addView(edit, params);
 
-        switch (tag) {
+        switch (type) {
             case TYPE_SET_NAME:
                 edit.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
                 edit.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -401,7 +399,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
                 Log.e("WWW", this.default_str + "这是默认的文字");
                     // The keyboard opens at once only when the default text is longer than one
                     // character, or always for Texas chat.
-                    if ((this.default_str != null && this.default_str.length() > 1) || tag == EditTextManager.TYPE_TEXASCHAT)  {            // 有默认文字 或 横版德州扑克的情况下
+                    if ((this.default_str != null && this.default_str.length() > 1) || type == EditTextManager.TYPE_TEXASCHAT)  {            // 有默认文字 或 横版德州扑克的情况下
                         Log.e("WWW", "这是发现有与输入文字或 在横版德州的情况");
                         edit.clearFocus();
                         edit.setFocusable(true);
@@ -477,16 +475,16 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
                 if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_UP) {
                     Log.e("DEBUG", "keyBack clicked");
                     edit.clearFocus();
-                    if (tag == TYPE_CHAT) {
+                    if (type == TYPE_CHAT) {
                         close_chat_layer();
                     }
-                    if (tag == EditTextManager.TYPE_SET_NAME) {
+                    if (type == EditTextManager.TYPE_SET_NAME) {
                         close_name_layer();
                     }
-                    if (tag == TYPE_LABA) {
+                    if (type == TYPE_LABA) {
                         close_laba_layer();
                     }
-                    if (tag == TYPE_TEXASCHAT) {
+                    if (type == TYPE_TEXASCHAT) {
                         close_chat_layer();
                     }
                     return true;
@@ -506,7 +504,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
                     Log.d("TAG",edit.getText().toString());
                     final String temp=edit.getText().toString();
                     if(!temp.equals("")){
-                        if (tag == TYPE_SET_NAME) {
+                        if (type == TYPE_SET_NAME) {
                             send_name_data(temp);
                             InputMethodManager imm = (InputMethodManager) mActivity
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -515,11 +513,11 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                             edit.clearFocus();
                         }
-                        if (tag == TYPE_CHAT) {
+                        if (type == TYPE_CHAT) {
                             send_chat_data(temp);
                             edit.setText("");
                         }
-                        if (tag == TYPE_LABA) {
+                        if (type == TYPE_LABA) {
                             send_laba_data(temp);
                             InputMethodManager imm = (InputMethodManager) mActivity
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -528,7 +526,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                             edit.clearFocus();
                         }
-                        if (tag == TYPE_TEXASCHAT) {
+                        if (type == TYPE_TEXASCHAT) {
                             send_chat_data(temp);
                             edit.setText("");
                         }
@@ -537,20 +535,19 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
             }
         });
 
-        mManager.put(tag, edit);
-        Log.e("DEBUG", "add type = " + tag);
+        mManager.put(type, edit);
+        Log.e("DEBUG", "add type = " + type);
     }
 
     public void removeEditText(int type) {
        
 
-        int id = type;
         // The map entry is kept after the view is detached, so containsKey stays true. Other
         // methods then act on a detached view until showEditText replaces it.
-        if (mManager == null || !mManager.containsKey(id))
+        if (mManager == null || !mManager.containsKey(type))
             return;
         Log.e("DEBUG","删除输入框");
-        EditText edittext = mManager.get(id);
+        EditText edittext = mManager.get(type);
         // If the box is in the map, it always has a LinearLayout parent, because showEditText adds
         // it to one.
         LinearLayout layout = (LinearLayout) edittext.getParent();
@@ -574,17 +571,15 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
      * 获取当前对应输入框的内容
      */
     public String getTextContentByTag(int type) {
-        int id = type;
         // An unknown type (or no init yet) gives "". A type mapped to null gives null, so callers
         // can see either.
-        if (mManager == null || !mManager.containsKey(id)){
+        if (mManager == null || !mManager.containsKey(type)){
             return "";
         }
             
-        EditText edittext = mManager.get(id);
+        EditText edittext = mManager.get(type);
         if (edittext != null) {
-            String temp = edittext.getText().toString();
-            return temp;
+            return edittext.getText().toString();
         }
         return null;
     }
@@ -611,11 +606,11 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
     public void removeAllEditText(int tag) {
             // removeEditText never changes the map, so iterating over entrySet while calling it
             // does not raise a concurrent modification.
-            Iterator iter = mManager.entrySet().iterator();
+            Iterator<Map.Entry<Integer, EditText>> iter = mManager.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                int key = (Integer) entry.getKey();
-                EditText val = (EditText) entry.getValue();
+                Map.Entry<Integer, EditText> entry = iter.next();
+                int key = entry.getKey();
+                EditText val = entry.getValue();
                 if (val != null) {
                     removeEditText(key);
                 }
