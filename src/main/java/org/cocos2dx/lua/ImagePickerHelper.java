@@ -68,7 +68,7 @@ public class ImagePickerHelper {
         s_upload_url = img_url;
         s_reload_photo_func = reload_photo_func;
 
-        final Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         try {
             Uri uri;
@@ -76,17 +76,17 @@ public class ImagePickerHelper {
                 uri = FileProvider.getUriForFile(AppActivity.context,
                         AppActivity.getContext().getPackageName() + ".fileprovider",
                         tmp_photo_file);
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 uri = Uri.fromFile(tmp_photo_file);
             }
 
-            intent1.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             // The camera writes its full image to EXTRA_OUTPUT, and case 2 reads that file and not
             // the returned data.
-            intent1.putExtra("return-data", true);
+            intent.putExtra("return-data", true);
             // 2: take picture
-            AppActivity.context.startActivityForResult(intent1, 2);
+            AppActivity.context.startActivityForResult(intent, 2);
         } catch (ActivityNotFoundException e) {
             Log.v("TakePhoto", "cannot take picture", e);
         }
@@ -215,8 +215,8 @@ public class ImagePickerHelper {
      * itself streams tmp_photo_file.
      */
     private static void uploadFile(Bitmap mbitmap) {
-        Bitmap bitmaps = Bitmap.createScaledBitmap(mbitmap, 146, 146, true);
-        Bitmap bitmapb = Bitmap.createScaledBitmap(mbitmap, 640, 640, true);
+        Bitmap bitmapSmall = Bitmap.createScaledBitmap(mbitmap, 146, 146, true);
+        Bitmap bitmapBig = Bitmap.createScaledBitmap(mbitmap, 640, 640, true);
         // The part's filename is the user id, for example user 42 is sent as "42.jpg".
         String filename = s_user_id + ".jpg";
 
@@ -228,19 +228,19 @@ public class ImagePickerHelper {
         String filepath = tmp_photo_file.getPath();
 
         Log.v("TAG","upload url " + s_upload_url);
-        String PREFIX = "Pocket", LINE_END = "\r\n";
+        String BOUNDARY = "Pocket", LINE_END = "\r\n";
         String CONTENT_TYPE = "multipart/form-data"; //内容类型
         try {
-            FileOutputStream out1 = new FileOutputStream(fileBig);
+            FileOutputStream outBig = new FileOutputStream(fileBig);
             //压缩到流中，quality 为输出质量(0~100)
-            bitmapb.compress(Bitmap.CompressFormat.JPEG,80, out1);
-            out1.flush();
-            out1.close();
-            FileOutputStream out = new FileOutputStream(fileSmall);
+            bitmapBig.compress(Bitmap.CompressFormat.JPEG,80, outBig);
+            outBig.flush();
+            outBig.close();
+            FileOutputStream outSmall = new FileOutputStream(fileSmall);
             //压缩到流中，quality 为输出质量(0~100)
-            bitmaps.compress(Bitmap.CompressFormat.JPEG,80, out);
-            out.flush();
-            out.close();
+            bitmapSmall.compress(Bitmap.CompressFormat.JPEG,80, outSmall);
+            outSmall.flush();
+            outSmall.close();
 
             URL url = new URL(s_upload_url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -250,11 +250,11 @@ public class ImagePickerHelper {
             conn.setRequestMethod("POST");//请求方式为POST
             // The boundary here must match the "--Pocket" delimiter lines written into the body
             // below; the last one closes the body as "--Pocket--".
-            conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary=" + PREFIX); //设置内容类型
+            conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary=" + BOUNDARY); //设置内容类型
 
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
             StringBuilder sb = new StringBuilder();
-            sb.append(LINE_END ).append("--").append(PREFIX);
+            sb.append(LINE_END ).append("--").append(BOUNDARY);
 
             sb.append(LINE_END);
             sb.append("Content-Disposition: form-data; name=\"userfile\"; filename=\""+filename+"\"" + LINE_END);
@@ -274,7 +274,7 @@ public class ImagePickerHelper {
             }
 
             dos.writeBytes(LINE_END);
-            dos.writeBytes("--" + PREFIX + "--");
+            dos.writeBytes("--" + BOUNDARY + "--");
             dos.writeBytes(LINE_END);
 
             in.close();

@@ -42,9 +42,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
             System.out.println("\u7b2c\u4e09\u65b9\u56de\u6267\u63a5\u53e3\u8c03\u7528" + (result ? "\u6210\u529f" : "\u5931\u8d25"));
 
             if (payload != null) {
-                String data1 = new String(payload);
-                Log.d("GetuiSdkDemo", "receiver payload : " + data1);
-                payloadData.append(data1);
+                String payloadText = new String(payload);
+                Log.d("GetuiSdkDemo", "receiver payload : " + payloadText);
+                payloadData.append(payloadText);
                 payloadData.append("\n");
 
             }

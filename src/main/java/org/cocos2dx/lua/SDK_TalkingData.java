@@ -13,16 +13,16 @@ import org.json.JSONObject;
  * dereference the stored account.
  */
 public class SDK_TalkingData {
-    private static SDK_TalkingData TalkingData = null ;
+    private static SDK_TalkingData instance = null ;
 
     public TDGAAccount account = null ;
 
 
     public  static  SDK_TalkingData  getInstance(){
-        if (TalkingData == null ){
-            TalkingData =  new SDK_TalkingData();
+        if (instance == null ){
+            instance =  new SDK_TalkingData();
         }
-        return TalkingData;
+        return instance;
     }
 
     /**
@@ -30,8 +30,8 @@ public class SDK_TalkingData {
      * null.
      */
     public static void init(){
-        if (TalkingData == null ){
-            TalkingData =  new SDK_TalkingData();
+        if (instance == null ){
+            instance =  new SDK_TalkingData();
         }
     }
 
@@ -41,30 +41,30 @@ public class SDK_TalkingData {
             // Each field is optional, but user_id should come first in the JSON handling so the
             // account exists before the other setters run. Any parse failure stops the remaining
             // fields.
-            JSONObject temp = new JSONObject(jsonData);
-            Log.i("WWWWW" , "\u7edf\u8ba1\u7528\u6237\u4fe1\u606f\u4e3a\uff1a ..."+temp.toString());
+            JSONObject json = new JSONObject(jsonData);
+            Log.i("WWWWW" , "\u7edf\u8ba1\u7528\u6237\u4fe1\u606f\u4e3a\uff1a ..."+json.toString());
             //角色编号
-            if (temp.has("user_id"))
-                setAccount(temp.getString("user_id"));
+            if (json.has("user_id"))
+                setAccount(json.getString("user_id"));
             //角色名字
-            if (temp.has("user_name"))
-                setAccountName(temp.getString("user_name"));
+            if (json.has("user_name"))
+                setAccountName(json.getString("user_name"));
             //角色性别
-            if (temp.has("user_sex_id"))
-                setGender(temp.getInt("user_sex_id"));
+            if (json.has("user_sex_id"))
+                setGender(json.getInt("user_sex_id"));
             //角色等级
-            if (temp.has("user_level"))
-                setLevel(temp.getInt("user_level"));
+            if (json.has("user_level"))
+                setLevel(json.getInt("user_level"));
             //账号类型
-            if (temp.has(("account_type")))
-                setAccountType(temp.getInt("account_type"));
+            if (json.has("account_type"))
+                setAccountType(json.getInt("account_type"));
         }catch (Exception e){
             Log.e("WWW","Error CreateAccountInfo");
         }
     }
 
     public static void setAccount(String account){
-        TalkingData.account = TDGAAccount.setAccount(account);
+        instance.account = TDGAAccount.setAccount(account);
     }
 
     /** 设置账户类型.
@@ -73,19 +73,19 @@ public class SDK_TalkingData {
      */
     public static void setAccountType(int accountType){
         // Values other than 1 or 2 fall back to anonymous.
-        TDGAAccount.AccountType accountType1 = TDGAAccount.AccountType.ANONYMOUS;
+        TDGAAccount.AccountType type = TDGAAccount.AccountType.ANONYMOUS;
         if (accountType == 1)
-            accountType1 = TDGAAccount.AccountType.REGISTERED;
+            type = TDGAAccount.AccountType.REGISTERED;
         else if (accountType == 2 )
-            accountType1 = TDGAAccount.AccountType.QQ;
-        TalkingData.account.setAccountType(accountType1);
+            type = TDGAAccount.AccountType.QQ;
+        instance.account.setAccountType(type);
     }
 
     /** 设置账户昵称.
      * @param accountName 账户昵称
      */
     public static void setAccountName(String accountName){
-        TalkingData.account.setAccountName(accountName);
+        instance.account.setAccountName(accountName);
     }
 
     /** 设置游戏等级.
@@ -93,7 +93,7 @@ public class SDK_TalkingData {
      */
 
     public static void setLevel(int level){
-        TalkingData.account.setLevel(level);
+        instance.account.setLevel(level);
     }
 
     /** 设置用户性别.
@@ -108,32 +108,32 @@ public class SDK_TalkingData {
         else if(sex==2)
             gender = TDGAAccount.Gender.FEMALE;
 
-        TalkingData.account.setGender(gender);
+        instance.account.setGender(gender);
     }
 
     //设置用户年龄
     public void setAge(int age){
-        TalkingData.account.setAge(age);
+        instance.account.setAge(age);
     }
 
     // 设置玩家游戏的服务器名称
     public void setGameServer(String gameServer){
-        TalkingData.account.setGameServer(gameServer);
+        instance.account.setGameServer(gameServer);
     }
 
     //支付请求统计
     public static void ChargeRequest(String jsonData){
         try {
-            JSONObject temp = new JSONObject(jsonData);
-            Log.e("WWWW\u652f\u4ed8\u7edf\u8ba1",temp.toString());
+            JSONObject json = new JSONObject(jsonData);
+            Log.e("WWWW\u652f\u4ed8\u7edf\u8ba1",json.toString());
             // Missing keys throw, so the request is dropped and only logged. The currency is
             // always CNY.
-            TDGAVirtualCurrency.onChargeRequest(   temp.getString("orderId"),            //交易单号
-                    temp.getString("iapId"),          //内购物品名称
-                    temp.getInt("currencyAmount"),       //花费的货币数额
+            TDGAVirtualCurrency.onChargeRequest(   json.getString("orderId"),            //交易单号
+                    json.getString("iapId"),          //内购物品名称
+                    json.getInt("currencyAmount"),       //花费的货币数额
                     "CNY",                               //货币类型
-                    temp.getInt("virtualCurrencyAmount"),    //获得的虚拟币数额
-                    temp.getString("paymentType") );        //支付方式 支付宝、微信、银联等
+                    json.getInt("virtualCurrencyAmount"),    //获得的虚拟币数额
+                    json.getString("paymentType") );        //支付方式 支付宝、微信、银联等
         }catch (Exception e){
             Log.e("WWW","Error ChargeRequest");
         }
