@@ -61,7 +61,7 @@ public class AddressCoordinator {
       if (domainType != type) {
          // A new type must not reuse cm addresses obtained under the old one. Clearing the list
          // sends the next lookup to the xfr source.
-         this.setCmAddressList((List) null);
+         this.setCmAddressList(null);
       }
 
       switch (type) {
@@ -232,7 +232,7 @@ public class AddressCoordinator {
          // 获取到的可用xfr地址，按照设定的次数打标签，分优先级
          // 例如有四个xfr地址，标记数依次是4，3，2，1
          try {
-            int reqCount = com.igexin.push.config.SDKUrlConfig.getXfrAddress().length;
+            int reqCount = SDKUrlConfig.getXfrAddress().length;
             // Priorities follow the sorted order and are set only when 3 or more xfr addresses are
             // configured. For example, 4 configured give 4, 3, 2, 1.
             if (reqCount >= 3) {

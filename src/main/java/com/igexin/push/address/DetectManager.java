@@ -4,8 +4,6 @@ import com.igexin.base.core.log.Logger;
 import com.igexin.base.core.task.TaskManager;
 import com.igexin.push.config.SDKUrlConfig;
 
-import java.util.List;
-
 /**
  * Lazy singleton. Routes calls to the Wi-Fi or the mobile detector, depending on the current
  * network.
@@ -105,9 +103,9 @@ public class DetectManager {
          DetectTaskHolder.getInstance().stop();
 
          try {
-            MobileDetector.getInstance().addressCoordinator.setCmAddressList((List) null);
+            MobileDetector.getInstance().addressCoordinator.setCmAddressList(null);
 
-            WifiDetector.getInstance().addressCoordinator.setCmAddressList((List) null);
+            WifiDetector.getInstance().addressCoordinator.setCmAddressList(null);
             WifiDetector.getInstance().destroy();
             MobileDetector.getInstance().destroy();
 
